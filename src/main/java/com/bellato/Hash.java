@@ -337,10 +337,9 @@ public final class Hash implements Serializable {
 
     /**
      * This method generates a new Hash from this Hash and the given one by interlacing
-     * the two low-order 16-bit halves of each object's hash field into the first four
-     * characters of an eight character string buffer (the remaining characters stay zero)
-     * and then using this string buffer as the input for the Hash class'
-     * <CODE>genHash()</CODE> method.<P>
+     * the four 16-bit parts of each object's hash field, lowest first, into an eight
+     * character string buffer and then using this string buffer as the input for the Hash
+     * class' <CODE>genHash()</CODE> method.<P>
      * 
      * The result depends on the order of the two Hash objects.
      * 
@@ -361,18 +360,15 @@ public final class Hash implements Serializable {
                 // A null argument throws NullPointerException here.
                 hash2 = hash_c.hash;
                 buffer_c.setLength(8);
-                // Only the low 32 bits of each hash are used. With this = 0x....AAAABBBB and the
-                // other = 0x....CCCCDDDD, the buffer becomes BBBB, DDDD, AAAA, CCCC followed by
-                // four zero chars. Hashes differing only in their upper 32 bits therefore combine
-                // to the same value, and swapping the operands changes the result.
-                for (int i = 0; i < 4; i += 2) {
+                // All 64 bits of each hash are used. With this = 0xAAAABBBBCCCCDDDD and the
+                // other = 0xEEEEFFFFGGGGHHHH, the buffer becomes DDDD, HHHH, CCCC, GGGG, BBBB,
+                // FFFF, AAAA, EEEE, and swapping the operands changes the result.
+                for (int i = 0; i < 8; i += 2) {
                         buffer_c.setCharAt(i,(char)hash1);
                         hash1 = hash1 >>> 16;
                         buffer_c.setCharAt(i+1,(char)hash2);
                         hash2 = hash2 >>> 16;
                 }
-                // The four trailing zero chars are still folded by genHash(), so they still rotate
-                // and alter the value.
                 hashen_c.hash = genHash(buffer_c);
                 return hashen_c;
      

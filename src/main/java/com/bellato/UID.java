@@ -227,7 +227,7 @@ public class UID implements Serializable, Comparable {
              * Milliseconds since the start of the Gregorian calendar (15 Oct 1582).
              */
 
-            long time = System.currentTimeMillis() - 12219292800000L;
+            long time = System.currentTimeMillis() + 12219292800000L;
 
             // Only the low 32 bits of the millisecond count are stored, low byte first. toString()
             // prints bytes 3..0, so a count ending in 0x12345678 shows as "12345678-".
