@@ -127,19 +127,19 @@ public class UID implements Serializable, Comparable {
      *  The given array is copied, so later changes to it do not affect this UID.
      */
 
-    private UID(byte[] pointer) throws NullPointerException, IllegalArgumentException {
+    private UID(byte[] uuidBytes) throws NullPointerException, IllegalArgumentException {
           
-        if (pointer == null)
+        if (uuidBytes == null)
             {  throw new NullPointerException(); }            
-            if (pointer.length != GUID_BYTE_SIZE)
+            if (uuidBytes.length != GUID_BYTE_SIZE)
                 {  throw new IllegalArgumentException("Invalid UID byte array"); }
             else
-                {  bytes = pointer.clone(); }    
+                {  bytes = uuidBytes.clone(); }    
     }
          
-    public static UID valueOf(byte[] pointer) throws NullPointerException, IllegalArgumentException
+    public static UID valueOf(byte[] uuidBytes) throws NullPointerException, IllegalArgumentException
     {
-        return new UID(pointer);        
+        return new UID(uuidBytes);        
     }
     
     /**
@@ -213,13 +213,13 @@ public class UID implements Serializable, Comparable {
     public static UID newInstance() {
 
         byte[] uuid_t = new byte[GUID_BYTE_SIZE];
-        boolean uuid_false_universal = false;
+        boolean universal = false;
          
         if (canDefer) {
             
             // A native result of 0 marks the UID as universal; any other result still returns the
             // bytes as filled.
-            uuid_false_universal = (UID.osCreate(uuid_t) == 0);       
+            universal = (UID.osCreate(uuid_t) == 0);       
         }       
         else {                
 
@@ -282,7 +282,7 @@ public class UID implements Serializable, Comparable {
         
         UID uuid = new UID(uuid_t);
         // UIDs from the fallback path always report false.
-        uuid.isUniversal = uuid_false_universal;        
+        uuid.isUniversal = universal;        
         
         return uuid;
     }
