@@ -168,21 +168,20 @@ public class UID implements Serializable, Comparable {
         
         try {
             
-            // z counts the dashes already passed
-            int z = 0, y;
+            int dashes = 0, pairValue;
             
             // Byte i is read from hex pair order[i]. Since order only swaps bytes within each
             // dash-separated group, it is its own inverse, which matches toString(). For the same
-            // reason, the dash count z kept per byte index equals that of the pair.
+            // reason, the dash count kept per byte index equals that of the pair.
             // "{33221100-5544-7766-8899-aabbccddeeff}" gives the bytes 0x00, 0x11 ... 0xff in
             // ascending order. Only hex pairs are parsed; the separator positions are skipped.
             for (int i = 0; i < uuid_t.length; i++) {
-                y = Integer.parseInt(uuidStr.substring((order[i] * 2) + z, 
-                                                        (order[i] * 2) + z + 2
+                pairValue = Integer.parseInt(uuidStr.substring((order[i] * 2) + dashes, 
+                                                        (order[i] * 2) + dashes + 2
                                       ),0x10);
                 
                 // Maps 0..255 to a signed byte, e.g. 0xC8 (200) to -56.
-                uuid_t[i] = (byte)(y > 0x7F ? y - 0x100 : y);
+                uuid_t[i] = (byte)(pairValue > 0x7F ? pairValue - INVERTER : pairValue);
 
                 switch (i)
                 {
@@ -191,7 +190,7 @@ public class UID implements Serializable, Comparable {
                     case 7:
                     case 9:
                 
-                        z++;
+                        dashes++;
                         break;
                     default:
                         break;
