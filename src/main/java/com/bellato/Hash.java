@@ -155,7 +155,6 @@ public final class Hash implements Serializable {
     private static long lhv(long value_i) {
      
         long temp = value_i;
-        long hash;
         StringBuffer buffer_c = new StringBuffer(4);
         buffer_c.setLength(4);
         // Lowest 16 bits come first, so 0x0001000200030004L becomes the chars 0x0004, 0x0003,
@@ -165,8 +164,7 @@ public final class Hash implements Serializable {
             buffer_c.setCharAt(i,(char)temp);
             temp = temp >>> 16;
         }
-        hash = genHash(buffer_c);
-        return hash;            
+        return genHash(buffer_c);
      
     } // lhv() */
         
@@ -351,9 +349,9 @@ public final class Hash implements Serializable {
         public Hash combine (Hash hash_c) {
 
 
-                Hash hashen_c;
+                Hash combined_c;
                 StringBuffer buffer_c = new StringBuffer(8);
-                hashen_c = new Hash();
+                combined_c = new Hash();
                 long hash1;
                 long hash2;
                 hash1 = this.hash;
@@ -369,8 +367,8 @@ public final class Hash implements Serializable {
                         buffer_c.setCharAt(i+1,(char)hash2);
                         hash2 = hash2 >>> 16;
                 }
-                hashen_c.hash = genHash(buffer_c);
-                return hashen_c;
+                combined_c.hash = genHash(buffer_c);
+                return combined_c;
      
         }
     
